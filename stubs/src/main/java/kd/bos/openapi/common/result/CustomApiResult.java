@@ -15,7 +15,6 @@ public class CustomApiResult<T> implements Serializable {
     public static <T> CustomApiResult<T> success(T data) {
         CustomApiResult<T> result = new CustomApiResult<>();
         result.status = true;
-        result.errorCode = "0";
         result.data = data;
         return result;
     }
