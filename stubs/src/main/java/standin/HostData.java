@@ -30,10 +30,17 @@ public final class HostData {
      * 取对象节点，不存在时创建
      */
     public static JSONObject section(String key) {
-        JSONObject section = data.getJSONObject(key);
+        return section(data, key);
+    }
+
+    /**
+     * 取 parent 下的对象节点，不存在时创建
+     */
+    public static JSONObject section(JSONObject parent, String key) {
+        JSONObject section = parent.getJSONObject(key);
         if (section == null) {
             section = new JSONObject();
-            data.put(key, section);
+            parent.put(key, section);
         }
         return section;
     }

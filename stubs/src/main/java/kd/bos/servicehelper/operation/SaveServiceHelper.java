@@ -20,11 +20,12 @@ public class SaveServiceHelper {
                 long newId = rows.stream().mapToLong(row -> ((JSONObject) row).getLongValue("id")).max().orElse(0) + 1;
                 entity.set("id", newId);
             }
+            JSONObject copy = (JSONObject) entity.getValues().clone();
             int index = indexOfId(rows, entity.getString("id"));
             if (index < 0) {
-                rows.add((JSONObject) entity.getValues().clone());
+                rows.add(copy);
             } else {
-                rows.set(index, (JSONObject) entity.getValues().clone());
+                rows.set(index, copy);
             }
         }
     }

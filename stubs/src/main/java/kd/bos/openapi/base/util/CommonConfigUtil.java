@@ -13,12 +13,6 @@ public class CommonConfigUtil {
     }
 
     public static void setValue(int type, String key, String value) {
-        JSONObject config = HostData.section("commonconfig");
-        JSONObject values = config.getJSONObject(String.valueOf(type));
-        if (values == null) {
-            values = new JSONObject();
-            config.put(String.valueOf(type), values);
-        }
-        values.put(key, value);
+        HostData.section(HostData.section("commonconfig"), String.valueOf(type)).put(key, value);
     }
 }
