@@ -246,7 +246,7 @@ public class ThirdAppServiceController implements Serializable {
      *
      * @param thirdAppNumber     第三方应用编码
      * @param appSecret          明文 appSecret
-     * @param acgwIdentity       明文 acgwIdentity（可为 null）
+     * @param acgwIdentity       明文 acgwIdentity（可为空）
      * @param accountId          当前租户编号
      * @param publicKey          RSA 公钥（用于加密）
      * @return 构建好的密钥结果模型（包含加密后内容）
@@ -256,8 +256,8 @@ public class ThirdAppServiceController implements Serializable {
                                                            PublicKey publicKey) {
         // 公钥加密 appSecret
         String encryptedAppSecret = encryptByRsaKey(appSecret, publicKey);
-        // 公钥加密 acgwIdentity（为 null 时不加密）
-        String encryptedAcgwIdentity = acgwIdentity != null
+        // 公钥加密 acgwIdentity（为空时不加密）
+        String encryptedAcgwIdentity = StringUtil.isNotEmpty(acgwIdentity)
                 ? encryptByRsaKey(acgwIdentity, publicKey) : null;
         // 保存加密后密钥到缓存（转换成json字符串保存）
         saveToSecretCache(thirdAppNumber, encryptedAppSecret, encryptedAcgwIdentity);
@@ -267,8 +267,8 @@ public class ThirdAppServiceController implements Serializable {
         // what was stored. If saveToSecretCache throws, no result is returned.
         result.setThirdAppNumber(thirdAppNumber);
         result.setEncryptedAppSecret(encryptedAppSecret);
-        // acgwIdentity stays unset when it is null, as it always is outside the flagged product
-        // line. This matches the cached JSON, which omits that key.
+        // acgwIdentity stays unset when it is null or empty; outside the flagged product line it
+        // is always null. This matches the cached JSON, which omits that key.
         if (encryptedAcgwIdentity != null) {
             result.setEncryptedAcgwIdentity(encryptedAcgwIdentity);
         }
@@ -510,8 +510,7 @@ public class ThirdAppServiceController implements Serializable {
      * @return Base64 编码的加密结果
      */
     private String encryptByRsaKey(String content, PublicKey publicKey) {
-        // Empty content is rejected before encryption. An identity that is empty rather than null
-        // therefore makes generateSecret fail here, after the row has been saved.
+        // Empty content is rejected before encryption.
         if (StringUtil.isEmpty(content)) {
             throw new OpenApiException(ApiErrorCode.HTTP_INTERNAL_ERROR,
                     ResManager.loadKDString("加密参数为空，content 为 null。", "ThirdAppServiceController_11", ResSystemType.SERVICE.getType()));

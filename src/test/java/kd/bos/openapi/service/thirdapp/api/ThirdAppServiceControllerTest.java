@@ -34,7 +34,7 @@ class ThirdAppServiceControllerTest {
 
     private static final String DATA = """
             {"context": {"accountId": "acct-1", "userName": "tester"}, "xingKongProductLine": true,
-             "third_app": [{"id": 1, "number": "plain"},
+             "third_app": [{"id": 1, "number": "plain"}, {"id": 3, "number": "blank", "identity": ""},
                {"id": 2, "number": "gw", "isgatewayapp": true, "gatewayappid": "gw-1", "appsecret": "old",
                 "appkey": "key", "identity": "oldIdentity"}],
              "gateway": {"gw-1": {"appsecret": "old", "identity": "oldIdentity"}},
@@ -92,6 +92,10 @@ class ThirdAppServiceControllerTest {
         assertEquals(encrypted, controller.querySecret("plain").getData().getEncryptedAppSecret());
         assertEquals(encrypted, controller.generateSecret("plain").getData().getEncryptedAppSecret());
         assertEquals(syspwd, row("plain").getString("syspwd"));
+
+        CustomApiResult<ThirdAppSecretResultModel> blankIdentity = controller.generateSecret("blank");
+        assertTrue(blankIdentity.isStatus(), blankIdentity.getMessage());
+        assertNull(blankIdentity.getData().getEncryptedAcgwIdentity());
     }
 
     @Test
