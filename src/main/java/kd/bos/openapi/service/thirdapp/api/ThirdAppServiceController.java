@@ -492,7 +492,7 @@ public class ThirdAppServiceController implements Serializable {
                     .replace("-----BEGIN PUBLIC KEY-----", "")
                     .replace("-----END PUBLIC KEY-----", "")
                     .replaceAll("\\s", "");
-            byte[] der = java.util.Base64.getDecoder().decode(base64Key);
+            byte[] der = Base64.getDecoder().decode(base64Key);
             // The decoded bytes must be an X.509 SubjectPublicKeyInfo DER for an RSA key. Invalid
             // Base64 or another key type throws, and that is mapped to HTTP_INTERNAL_ERROR.
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
