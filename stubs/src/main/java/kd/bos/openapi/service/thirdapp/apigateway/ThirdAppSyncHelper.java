@@ -19,7 +19,7 @@ public class ThirdAppSyncHelper {
         if (external == null) {
             return null;
         }
-        JSONObject values = (JSONObject) external.getValues().clone();
+        JSONObject values = external.getValues();
         values.remove("id");
         DynamicObject thirdApp = new DynamicObject("third_app", values);
         SaveServiceHelper.save(new DynamicObject[] { thirdApp });
